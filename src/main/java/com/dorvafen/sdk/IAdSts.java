@@ -1,0 +1,5 @@
+package com.dorvafen.sdk;
+
+public interface IAdSts {
+    public void onAdSParam(String adStr);
+}

@@ -1,0 +1,6 @@
+package com.dorvafen.sdk;
+
+public interface IDorvaFenPay {
+	public void onDorvafenPay(String callBackJsonStr);
+	
+}
