@@ -33,7 +33,7 @@ public class noxEditText extends EditText {
 	public boolean onKeyDown(int pKeyCode, KeyEvent pKeyEvent){
 	    super.onKeyDown(pKeyCode, pKeyEvent);
 	    if (pKeyCode == KeyEvent.KEYCODE_BACK) {
-	        // Requires setGLView to have been called first, or Back throws a NullPointerException.
+	        // StartApp hands the GL view over through setGLView.
 	        mGLView.requestFocus();
         }
         // Every key is reported as consumed, whatever the superclass returned.

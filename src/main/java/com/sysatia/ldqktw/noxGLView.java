@@ -19,6 +19,8 @@ class noxGLView extends GLSurfaceView implements GLSurfaceView.Renderer {
         // Must come before setRenderer, which may be called only once per view.
         setEGLContextClientVersion(2);
         setRenderer(this);
+        // Focus comes back here from the edit box (Back, HideTextEntryDialog).
+        setFocusableInTouchMode(true);
     }
     
     /**

@@ -152,6 +152,7 @@ public class noxGameAct extends Activity implements
 			mEditText = new noxEditText(this); //输入框
 			mEditText.setClickable(false);
 			mEditText.setVisibility(View.INVISIBLE);
+			mEditText.setOnEditorActionListener(this);
 			mEditText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			
 			mFrameLayout.addView(mEditText);
@@ -237,6 +238,7 @@ public class noxGameAct extends Activity implements
 	public void StartApp() {
 		mView = new noxGLView(this);
 		mFrameLayout.addView(mView);
+		((noxEditText) mEditText).setGLView(mView);
 				
 		// 虚拟键盘检测
 	    mView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {	      

@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import com.appsflyer.AppsFlyerLib;
 import com.dorvafen.sdk.DorvaFen;
 import com.dorvafen.threepart.AliPay;
+import com.dorvafen.threepart.AmazonPay;
 import com.dorvafen.threepart.GooglePay;
 import com.dorvafen.threepart.util.BridgeCode;
 
@@ -54,6 +55,7 @@ public class PayActivity extends BaseWebActivity {
 		public void onCallThreeParty(String name) {
 			new GooglePay().onCallThreeParty(PayActivity.this, name);
 			new AliPay().onCallThreeParty(PayActivity.this, name);
+			new AmazonPay().onCallThreeParty(PayActivity.this, name);
 
 		}
 	}
