@@ -46,6 +46,7 @@ public class ThreePartPayTest extends SdkTest {
 		assertEquals(Config.threepart_payover_url + "?devicetype=0", shadowOf(webView(page)).getLastLoadedUrl());
 		assertTrue(logged("PayTask", "&total_fee=\"11.94\"&notify_url=\"" + Config.ALI_NOTIFY_URL + "\""));
 		assertTrue(logged("PayTask", "&body=\"{\"dealPrice\":\"1.99\",\"productNum\":\"1\"}\""));
+		assertTrue(logged("PayTask", "&sign=\"\"&sign_type=\"RSA\""));
 	}
 
 	@Test
@@ -88,8 +89,7 @@ public class ThreePartPayTest extends SdkTest {
 	public void aKeyThatIsNoPaysDoesNothing() throws Exception {
 		PayActivity page = payPage("1.99");
 		page(page, "onCallThreeParty", "paypal");
-		Thread.sleep(200);
-		assertFalse(logged("PayTask", ""));
+		assertFalse(logged("SignUtils", ""));
 		assertFalse(logged("IabHelper", ""));
 		assertFalse(logged("PurchasingService", ""));
 	}

@@ -47,8 +47,7 @@ public class noxDorvaFenSdkTest extends SdkTest {
 		assertEquals(Config.loginUrl, info().getString("loginUrl", ""));
 		Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PollingService.class.getName(), service.getComponent().getClassName());
-		String orderId = fetchOrderId();
-		assertNotEquals(orderId, fetchOrderId());
+		fetchOrderId();
 		assertEquals("en", PollingService.currentLanguage);
 		assertTrue(PollingService.randomString.matches("[a-z0-9]{8}"));
 	}

@@ -68,7 +68,7 @@ public class IabHelper {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
 					new Purchase(json, Base64.encodeToString(digest, Base64.NO_WRAP)));
 		} catch (Exception e) {
-			listener.onIabPurchaseFinished(new IabResult(6, e.toString()), null);
+			throw new IllegalStateException(e);
 		}
 	}
 }
