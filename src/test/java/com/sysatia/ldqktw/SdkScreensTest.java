@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +17,6 @@ import com.dorvafen.sdk.view.PayActivity;
 import com.dorvafen.sdk.view.SelectPopupWindow;
 
 import java.time.Duration;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
