@@ -19,6 +19,10 @@ public class AppEventsLogger {
 		Log.d(TAG, "activateApp " + context.getPackageName() + " app=" + applicationId);
 	}
 
+	public static void deactivateApp(Context context, String applicationId) {
+		Log.d(TAG, "deactivateApp " + context.getPackageName() + " app=" + applicationId);
+	}
+
 	public static AppEventsLogger newLogger(Context context, String applicationId) {
 		return new AppEventsLogger(applicationId);
 	}

@@ -114,7 +114,7 @@ public class noxDorvaFenSdk {
 	public void deactivate(final String facebookId) {
 		noxGameAct.RunOnUIThread(new Runnable() {
 			public void run() {
-				AppEventsLogger.activateApp(mContext, facebookId);
+				AppEventsLogger.deactivateApp(mContext, facebookId);
 			}
 		});
 	}

@@ -734,10 +734,10 @@ public class noxGameAct extends Activity implements
 				// The watcher is detached while the text is reset, so native code gets no change
 				// events for the prefill. It is attached again after the filters are set.
 				mEditText.removeTextChangedListener(noxGameAct.this);
+				mEditText.setInputType(inputType);
 				mEditText.setText("");
 				mEditText.append(text);
 				mEditText.setSelection(begin, end);
-				mEditText.setInputType(inputType);
 				// IME options are ORed into the existing ones, so options from earlier calls stay
 				// set.
 				mEditText.setImeOptions(mEditText.getImeOptions()|inputOptions);

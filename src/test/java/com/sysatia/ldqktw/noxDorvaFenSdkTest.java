@@ -138,7 +138,7 @@ public class noxDorvaFenSdkTest extends SdkTest {
 		assertTrue(logged("AppEventsLogger", "logEvent fb_mobile_tutorial_completion app=fb2"));
 		assertFalse(logged("AppEventsLogger", "app=fb3"));
 		assertTrue(logged("AppEventsLogger", "activateApp com.sysatia.ldqktw app=fb4"));
-		assertTrue(logged("AppEventsLogger", "activateApp com.sysatia.ldqktw app=fb5"));
+		assertTrue(logged("AppEventsLogger", "deactivateApp com.sysatia.ldqktw app=fb5"));
 	}
 
 	@Test

@@ -132,6 +132,8 @@ public class noxGameActTest extends GameTest {
 		assertEquals(View.VISIBLE, box.getVisibility());
 		assertTrue(box.isFocused());
 		assertEquals("abc", box.getText().toString());
+		assertEquals(1, box.getSelectionStart());
+		assertEquals(2, box.getSelectionEnd());
 		box.append("de");
 		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		awaitEngine("OnBeforeTextChangedC(abc, 3, 0, 2)\nOnTextChangedC(abcde, 3, 0, 2)\n"
@@ -237,6 +239,8 @@ public class noxGameActTest extends GameTest {
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiOff);
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		assertEquals(2, act.GetNetworkConnectedType());
+		shadowOf(manager).setActiveNetworkInfo(wifiOff);
+		assertFalse(act.isNetworkAvailable());
 		shadowOf(manager).setActiveNetworkInfo(null);
 		assertEquals(3, act.GetNetworkConnectedType());
 		assertFalse(act.isNetworkAvailable());
