@@ -212,8 +212,7 @@ public class PollingService extends Service {
 	}
 
 	public static String readPublicKey(Context context, String name) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(name));
+		try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(name))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";

@@ -299,6 +299,8 @@ public class DorvaFen {
                     MF_App_Info.getInstance().setUid(uid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A refused or unreadable answer reaches the game as a failure with the server's answer.
+                    jsonVaStr = "{\"code\":\"-1\",\"erroeMsg\":" + JSONObject.quote(resultJson) + "}";
                 }
 
                 return jsonVaStr;
@@ -323,7 +325,9 @@ public class DorvaFen {
                 }
                 iLogin.onLoginSuccess(resultJson);
                 //显示欢迎标示
-                MsgReceiver.showWelcomeMsg(context,uid);
+                if (!uid.equals("")) {
+                    MsgReceiver.showWelcomeMsg(context,uid);
+                }
             }
         }).execute();
     }

@@ -192,6 +192,8 @@ public class noxGameAct extends Activity implements
 		    				sResult = sServer + ":" + sPort;
 		    			}
 		    		}			    		
+		    		if (cr != null)
+		    			cr.close();
 	    		}
 			}
 		}
@@ -299,8 +301,8 @@ public class noxGameAct extends Activity implements
 	}
 
 	// MessageBox处理
-	boolean mDialogResult = false;
-	boolean mDialogShowing = false;
+	volatile boolean mDialogResult = false;
+	volatile boolean mDialogShowing = false;
 	/**
 	 * Does not block. mDialogShowing is set to true before posting, so a caller polling
 	 * IsMsgDlgShowing sees true right away. Read GetMsgDlgResult only after IsMsgDlgShowing goes
@@ -342,6 +344,15 @@ public class noxGameAct extends Activity implements
 									dialog.dismiss();
 								}
 							});
+
+				// Back or a touch outside answers as the negative button would.
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						mDialogResult = false;
+						mDialogShowing = false;
+					}
+				});
 
 				AlertDialog dlg = builder.create();
 				dlg.show();
@@ -605,7 +616,11 @@ public class noxGameAct extends Activity implements
 			FileDescriptor fd = fis.getFD();
 
 			mMediaPlayer.setLooping(true);
-			mMediaPlayer.setDataSource(fd);
+			try {
+				mMediaPlayer.setDataSource(fd);
+			} finally {
+				fis.close();
+			}
 			mMediaPlayer.prepare();    
 		} catch (Exception e) {
 			System.out.println("MediaPlayerLoad " + pathname + " Exceition: " + e.getMessage());     
@@ -1204,6 +1219,7 @@ public class noxGameAct extends Activity implements
                     httpPost.setEntity(entity);
 
 		            httpClient.execute(httpPost);
+		            httpClient.getConnectionManager().shutdown();
 		            
 		        	System.out.println("=> uploadCrashFile Done ->  dumpFilename: "+fullFileName+" logFilename: "+logFileName);
                 } 

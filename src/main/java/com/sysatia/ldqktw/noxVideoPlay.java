@@ -92,6 +92,8 @@ public class noxVideoPlay extends Activity implements  SurfaceHolder.Callback {
  	    		});
  	    	} catch (Exception e) {
  	    		e.printStackTrace();
+ 	    		// A video that can't be played ends at once, so native code is told.
+ 	    		finish();
  	    	}	    	
  	    }
 	}

@@ -3,13 +3,16 @@ package com.sysatia.ldqktw;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dorvafen.backend.MsgReceiver;
 import com.dorvafen.sdk.DorvaFen;
 import com.dorvafen.sdk.util.Config;
 import com.dorvafen.sdk.view.LoginActivity;
@@ -17,8 +20,10 @@ import com.dorvafen.sdk.view.PayActivity;
 import com.dorvafen.sdk.view.SelectPopupWindow;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SdkScreensTest extends SdkTest {
@@ -38,6 +43,9 @@ public class SdkScreensTest extends SdkTest {
 		page(page, "onDorvafenLogin", LOGIN);
 		idle();
 		assertTrue(page.isFinishing());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(act.getPackageName(), sent.get(sent.size() - 1).getPackage());
+		assertFalse(act.getPackageManager().getReceiverInfo(new ComponentName(act, MsgReceiver.class), 0).exported);
 		assertEquals("bob", page.getSharedPreferences("info", Context.MODE_PRIVATE).getString("account", ""));
 		awaitEngine("onLoginBackC(7, " + LOGIN + ")");
 		assertTrue(ShadowToast.showedCustomToast("Welcome 1001", act.getResources().getIdentifier(

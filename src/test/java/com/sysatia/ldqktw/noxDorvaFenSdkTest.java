@@ -95,12 +95,13 @@ public class noxDorvaFenSdkTest extends SdkTest {
 	}
 
 	@Test
-	public void autoLoginRefusedByTheServerGivesAnEmptyResult() throws Exception {
+	public void autoLoginRefusedByTheServerReachesTheGameAsAFailure() throws Exception {
 		init();
 		saveAccount("ann", "");
 		sdk.login();
-		awaitEngine("onLoginBackC(7, )\n");
+		awaitEngine("onLoginBackC(7, {\"code\":\"-1\",\"erroeMsg\":\"{\\\"code\\\":-1,");
 		assertEquals("", info().getString("uid", ""));
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

@@ -172,6 +172,12 @@ public class noxGameActTest extends GameTest {
 		idle();
 		assertFalse(act.IsMsgDlgShowing());
 		assertTrue(act.GetMsgDlgResult());
+		act.ShowMsgDlg("Quit?", "Game", "Yes", "No");
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		assertFalse(act.IsMsgDlgShowing());
+		assertFalse(act.GetMsgDlgResult());
 	}
 
 	@Test

@@ -28,6 +28,8 @@ public class WebProgressDialog extends Dialog {
 
 	public WebProgressDialog(Context context, int theme) {
 		super(context, theme);
+		resource = context.getResources();
+		pkgName = context.getPackageName();
 	}
 
 	public static WebProgressDialog createDialog(Context context) {
@@ -53,13 +55,11 @@ public class WebProgressDialog extends Dialog {
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
 
-		if (webProgressDialog == null) {
+		ImageView imageView = (ImageView) findViewById(resource.getIdentifier("loadingImageView",
+						"id", pkgName));
+		if (imageView == null) {
 			return;
 		}
-
-		ImageView imageView = (ImageView) webProgressDialog
-				.findViewById(resource.getIdentifier("loadingImageView",
-						"id", pkgName));
 
 		// 获取ImageView上的动画背景
 		AnimationDrawable spinner = (AnimationDrawable) imageView
@@ -72,7 +72,7 @@ public class WebProgressDialog extends Dialog {
 	 * 设置标题
 	 */
 	public WebProgressDialog setTitile(String strTitle) {
-		return webProgressDialog;
+		return this;
 	}
 
 	/**
@@ -80,13 +80,13 @@ public class WebProgressDialog extends Dialog {
 	 */
 	public WebProgressDialog setMessage(String strMessage) {
 
-		TextView tvMsg = (TextView) webProgressDialog.findViewById(resource
+		TextView tvMsg = (TextView) findViewById(resource
 				.getIdentifier("id_tv_loadingmsg", "id", pkgName));
 
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 
-		return webProgressDialog;
+		return this;
 	}
 }
