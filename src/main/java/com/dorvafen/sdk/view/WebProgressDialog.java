@@ -28,8 +28,6 @@ public class WebProgressDialog extends Dialog {
 
 	public WebProgressDialog(Context context, int theme) {
 		super(context, theme);
-		resource = context.getResources();
-		pkgName = context.getPackageName();
 	}
 
 	public static WebProgressDialog createDialog(Context context) {
