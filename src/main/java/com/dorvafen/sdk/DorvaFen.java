@@ -89,7 +89,7 @@ public class DorvaFen {
         String payUrl = Config.payUrl;
         String threepart_payover_url = Config.threepart_payover_url;
         String autoLoginUrl = Config.autoLoginUrl;
-        EntityValue.getInstace().setAppid(appId);
+        EntityValue.getInstance().setAppid(appId);
 
 
         //1. 获取安装来源包名
@@ -146,7 +146,7 @@ public class DorvaFen {
         String loginUrl = sp.getString("loginUrl", "");
         String appid = sp.getString("appid", "");
         String devicetype = sp.getString("devicetype", deviceType);
-        EntityValue.getInstace().setAccout(account);
+        EntityValue.getInstance().setAccount(account);
         //1 登陆界面加载
         if (!account.equals("")) {
             autoLogin(context,iLogin);
@@ -209,12 +209,12 @@ public class DorvaFen {
         parameter.put("productName", productName);
         parameter.put("extInfo", extInfo);
 
-        EntityValue.getInstace().setProducName(productName);
-        EntityValue.getInstace().setExtInfo(extInfo);
-        EntityValue.getInstace().setAccout(sp.getString("account", ""));
-        EntityValue.getInstace().setOrdederId(PollingService.orderId);
-        EntityValue.getInstace().setDealPrce(dealPrice);
-        EntityValue.getInstace().setProductNum("1");
+        EntityValue.getInstance().setProductName(productName);
+        EntityValue.getInstance().setExtInfo(extInfo);
+        EntityValue.getInstance().setAccount(sp.getString("account", ""));
+        EntityValue.getInstance().setOrderId(PollingService.orderId);
+        EntityValue.getInstance().setDealPrice(dealPrice);
+        EntityValue.getInstance().setProductNum("1");
 
 
         MF_App_Info.getInstance().setMfBalance(dealPrice);

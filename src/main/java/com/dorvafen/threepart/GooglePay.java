@@ -47,14 +47,14 @@ public class GooglePay implements IThreePartPay {
 					Log.e(TAG, "purchase: " + result);
 					return;
 				}
-				EntityValue order = EntityValue.getInstace();
+				EntityValue order = EntityValue.getInstance();
 				HashMap<String, String> data = new HashMap<String, String>();
 				data.put("appid", order.getAppid());
-				data.put("account", order.getAccout());
-				data.put("orderId", order.getOrdederId());
-				data.put("dealPrice", order.getDealPrce());
+				data.put("account", order.getAccount());
+				data.put("orderId", order.getOrderId());
+				data.put("dealPrice", order.getDealPrice());
 				data.put("productNum", order.getProductNum());
-				data.put("productName", order.getProducName());
+				data.put("productName", order.getProductName());
 				data.put("extInfo", order.getExtInfo());
 				data.put("purchaseData", purchase.getOriginalJson());
 				data.put("signature", purchase.getSignature());

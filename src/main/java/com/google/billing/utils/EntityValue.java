@@ -4,10 +4,10 @@ public class EntityValue {
 	
 	public static EntityValue instance = new EntityValue();
 	
-	public String accout;
-	public String dealPrce;
+	public String account;
+	public String dealPrice;
 	public String appid;
-	public String ordederId;
+	public String orderId;
 	public String productNum;
 /**
  * 扩展字段
@@ -17,7 +17,7 @@ public class EntityValue {
 	/**
 	 * 	商品名称
 	 */
-	public  String producName;
+	public  String productName;
 	
 	public String getExtInfo() {
 		return extInfo;
@@ -25,13 +25,13 @@ public class EntityValue {
 	public void setExtInfo(String extInfo) {
 		this.extInfo = extInfo;
 	}
-	public String getProducName() {
-		return producName;
+	public String getProductName() {
+		return productName;
 	}
-	public void setProducName(String producName) {
-		this.producName = producName;
+	public void setProductName(String productName) {
+		this.productName = productName;
 	}
-	public static EntityValue getInstace(){
+	public static EntityValue getInstance(){
 		return instance;
 	}
 	
@@ -41,23 +41,23 @@ public class EntityValue {
 	public void setAppid(String appid) {
 		this.appid = appid;
 	}
-	public String getAccout() {
-		return accout;
+	public String getAccount() {
+		return account;
 	}
-	public void setAccout(String accout) {
-		this.accout = accout;
+	public void setAccount(String account) {
+		this.account = account;
 	}
-	public String getOrdederId() {
-		return ordederId;
+	public String getOrderId() {
+		return orderId;
 	}
-	public void setOrdederId(String ordederId) {
-		this.ordederId = ordederId;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
-	public String getDealPrce() {
-		return dealPrce;
+	public String getDealPrice() {
+		return dealPrice;
 	}
-	public void setDealPrce(String dealPrce) {
-		this.dealPrce = dealPrce;
+	public void setDealPrice(String dealPrice) {
+		this.dealPrice = dealPrice;
 	}
 	
 	public String getProductNum() {
