@@ -33,22 +33,22 @@ public class AmazonPurchase {
 		} catch (Exception e) {
 		}
 	}
-	public String getreceptId(){
+	public String getReceiptId(){
 		return receiptId;
 	}
-	public String getproductType(){
+	public String getProductType(){
 		return productType;
 	}
-	public String getproductId(){
+	public String getProductId(){
 		return productId;
 	}
-	public long getpuchaseDate(){
+	public long getPurchaseDate(){
 		return purchaseDate;
 	}
-	public long getcancelData(){
+	public long getCancelDate(){
 		return cancelDate;
 	}
-	public boolean getTransaction() {
+	public boolean isTestTransaction() {
 		return testTransaction;
 	}
 	public static String getAmaOrderInfo(){

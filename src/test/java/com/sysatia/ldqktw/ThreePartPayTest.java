@@ -98,12 +98,12 @@ public class ThreePartPayTest extends SdkTest {
 	public void amazonPurchaseReadsAReceipt() {
 		AmazonPurchase purchase = new AmazonPurchase("{\"receiptId\":\"r1\",\"productType\":\"CONSUMABLE\","
 				+ "\"productId\":\"gold100\",\"purchaseDate\":1700000000000,\"testTransaction\":true}");
-		assertEquals("r1", purchase.getreceptId());
-		assertEquals("CONSUMABLE", purchase.getproductType());
-		assertEquals("gold100", purchase.getproductId());
-		assertEquals(1700000000000L, purchase.getpuchaseDate());
-		assertEquals(0, purchase.getcancelData());
-		assertTrue(purchase.getTransaction());
+		assertEquals("r1", purchase.getReceiptId());
+		assertEquals("CONSUMABLE", purchase.getProductType());
+		assertEquals("gold100", purchase.getProductId());
+		assertEquals(1700000000000L, purchase.getPurchaseDate());
+		assertEquals(0, purchase.getCancelDate());
+		assertTrue(purchase.isTestTransaction());
 	}
 
 	@Test
