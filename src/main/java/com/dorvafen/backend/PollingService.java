@@ -50,8 +50,8 @@ public class PollingService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("服务启动", "服务启动");
-		new Thread(new webVersion2()).start();
-		new Thread(new ranThreand()).start();
+		new Thread(new OrderIdThread()).start();
+		new Thread(new RandomStringThread()).start();
 
 		currentLanguage();
 		return super.onStartCommand(intent, flags, startId);
@@ -167,7 +167,7 @@ public class PollingService extends Service {
 		}
 	}
 
-	public static class webVersion2 extends Thread {
+	public static class OrderIdThread extends Thread {
 		@Override
 		public void run() {
 			String ret1 = NetUtils.httpGet(Config.ORDERID);
@@ -192,7 +192,7 @@ public class PollingService extends Service {
 		return currentLanguage;
 	}
 
-	public static class ranThreand implements Runnable {
+	public static class RandomStringThread implements Runnable {
 		@Override
 		public void run() {
 			randomNumber(8);

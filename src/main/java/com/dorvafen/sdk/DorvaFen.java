@@ -45,7 +45,7 @@ public class DorvaFen {
     public static final int LOGIN = 1;
     public static final int DORVAFEN_PAY = 2;
     public static final int THREEPART = 3;
-    public static final int CHEKNET = 4;
+    public static final int CHECKNET = 4;
     public static TelephonyManager telephonyManager = null;
     public static String deviceId;
     public static IAdSts iAdSts;
@@ -66,7 +66,7 @@ public class DorvaFen {
                 case DORVAFEN_PAY:
                     iPay.onDorvafenPay((String) msg.obj);
                     break;
-                case CHEKNET:
+                case CHECKNET:
                     Toast.makeText(context, "网络不可用，请重连...", Toast.LENGTH_SHORT).show();
                     break;
 
@@ -132,7 +132,7 @@ public class DorvaFen {
      */
     public static void startLogin(Context context, ILogin iLogin) {
         Log.e("老的登陆", "老的登陆");
-        new Thread(new PollingService.ranThreand()).start();
+        new Thread(new PollingService.RandomStringThread()).start();
 
         DorvaFen.context = context;
         DorvaFen.iLogin = iLogin;
@@ -185,8 +185,8 @@ public class DorvaFen {
 
         Log.e("public_Key", DorvaFen.context + ":" + public_Key + ",");
 
-        new Thread(new PollingService.webVersion2()).start();
-        new Thread(new PollingService.ranThreand()).start();
+        new Thread(new PollingService.OrderIdThread()).start();
+        new Thread(new PollingService.RandomStringThread()).start();
 
         //1 建立paramter 未处理
         HashMap<String, String> parameter = new HashMap<String, String>();
