@@ -228,21 +228,21 @@ public class DorvaFen {
 
 
         //2 拼接参数串
-        String temparamter = "";
+        String query = "";
         Iterator it = parameter.keySet().iterator();
         String key;
         while (it.hasNext()) {
             key = (String) it.next();
             String value = parameter.get(key);
-            temparamter = temparamter + "&" + key + "=" + value;
+            query = query + "&" + key + "=" + value;
         }
-        temparamter = temparamter.substring(1);
+        query = query.substring(1);
 
 
         iPay = ipay;
         Intent intent = new Intent(context, PayActivity.class);
         Log.e("DorvaFen Pay", payUrl);
-        intent.putExtra("url", payUrl + "?" + temparamter);
+        intent.putExtra("url", payUrl + "?" + query);
         context.startActivity(intent);
     }
 

@@ -438,10 +438,10 @@ public class noxGameAct extends Activity implements
 		try{
 			android.os.StatFs statfs=new android.os.StatFs(path);
 			
-			long blocSize=statfs.getBlockSize(); //获取block大小；
-			long availaBlock=statfs.getAvailableBlocks(); //获取可用的block块；
+			long blockSize=statfs.getBlockSize(); //获取block大小；
+			long availableBlocks=statfs.getAvailableBlocks(); //获取可用的block块；
 			
-			result = blocSize*availaBlock/1024; //KB
+			result = blockSize*availableBlocks/1024; //KB
 		}catch(Exception e){}
 		return result;
 	}
