@@ -177,7 +177,7 @@ public class PollingService extends Service {
 				orderId = jsonObj.getString("orderId");
 			} catch (Exception e1) {
 				Message amsg = new Message();
-				amsg.what = 4;
+				amsg.what = DorvaFen.CHECKNET;
 				DorvaFen.mHandler.sendMessage(amsg);
 				e1.printStackTrace();
 			}

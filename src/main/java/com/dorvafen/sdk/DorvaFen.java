@@ -102,7 +102,7 @@ public class DorvaFen {
             Log.e("installerPackageName e", e + ",");
         }
 
-        SharedPreferences info = context.getSharedPreferences("info", 0);
+        SharedPreferences info = context.getSharedPreferences("info", Context.MODE_PRIVATE);
         info.edit().putString("appid", appId).commit();
         info.edit().putString("devicetype", deviceType).commit();
         info.edit().putString("loginUrl", loginUrl).commit();

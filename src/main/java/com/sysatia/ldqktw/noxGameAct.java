@@ -698,8 +698,7 @@ public class noxGameAct extends Activity implements
 	//==== 取得网络连接状况: 1 wifi, 2 移动网络, 3 未连接
 	public int GetNetworkConnectedType()
 	{
-	    //Context.CONNECTIVITY_SERVICE = "connectivity".
-	    ConnectivityManager connManager = (ConnectivityManager)getSystemService("connectivity");
+	    ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 	    if (networkInfo == null) return 3;
 
@@ -719,7 +718,7 @@ public class noxGameAct extends Activity implements
 	//==== 是否模拟器
 	public boolean IsEmulator()
 	{
-	    String deviceId = ((TelephonyManager)getSystemService("phone")).getDeviceId();
+	    String deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	    return deviceId == null 
 	    			|| deviceId.length() == 0
 	    			|| deviceId.equals("000000000000000")  

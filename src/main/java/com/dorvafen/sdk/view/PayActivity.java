@@ -121,7 +121,7 @@ public class PayActivity extends BaseWebActivity {
 						"purchase", price);
 				Log.e("price", price + ",");
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = DorvaFen.DORVAFEN_PAY;
 				msg.obj = strJsonValue;
 				Log.d("onDorvafenPay json", strJsonValue + "");
 				DorvaFen.mHandler.sendMessageDelayed(msg, 500);
