@@ -17,7 +17,7 @@ public class AmazonPurchase {
 	public AmazonPurchase(String receipt){
 		try {
 			amaOrderInfo = receipt;
-			JSONObject receiptJson = new JSONObject(receipt.toString());
+			JSONObject receiptJson = new JSONObject(receipt);
 			receiptId = receiptJson.getString("receiptId");
 			productType  = receiptJson.getString("productType");
 			productId = receiptJson.getString("productId");

@@ -120,8 +120,7 @@ public class PollingService extends Service {
 							mPreferences.edit().clear().commit();
 							File configFile = new File(
 									DATA_URL
-											+ DorvaFen.context.getPackageName()
-													.toString() + "/shared_prefs",SHARED_MAIN_XML);
+											+ DorvaFen.context.getPackageName() + "/shared_prefs",SHARED_MAIN_XML);
 							if (configFile.exists()) {
 								configFile.delete();
 								Log.d("文件删除成功", "文件删除成功");

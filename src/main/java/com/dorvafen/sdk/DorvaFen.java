@@ -193,8 +193,7 @@ public class DorvaFen {
         SharedPreferences sp = context.getSharedPreferences("info", Context.MODE_PRIVATE);
         sp.edit().putString("pub_key", public_Key).commit();
         String payUrl = sp.getString("payUrl", "");
-        String devicetype = deviceType;
-        parameter.put("devicetype", devicetype);
+        parameter.put("devicetype", deviceType);
         parameter.put("appid", sp.getString("appid", ""));
         parameter.put("account", sp.getString("account", ""));
         parameter.put("password", sp.getString("password", ""));
@@ -334,8 +333,7 @@ public class DorvaFen {
 
     //拼接支付使用的uid
     private static String makeMolUid(String mfuid, String mfacount, String appid, String money, String productId) {
-        String tempS = appid + "|" + money + "|" + productId + "|" + mfuid + "|" + mfacount;
-        return tempS;
+        return appid + "|" + money + "|" + productId + "|" + mfuid + "|" + mfacount;
     }
 
 

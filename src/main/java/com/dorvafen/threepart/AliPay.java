@@ -38,7 +38,7 @@ public class AliPay implements IThreePartPay {
 		// price按人民币转换汇率计算,美元兑人民币汇率为1：6
 		DecimalFormat df = new DecimalFormat("#.00");
 		double priceDou = Double.parseDouble(price) * 6;
-		price = df.format(priceDou) + "";
+		price = df.format(priceDou);
 		// 订单
 		String orderInfo = getOrderInfo(orderId, subject, body, price);
 

@@ -179,9 +179,7 @@ public class noxGameAct extends Activity implements
 			{	    		
 	    		if (info.getType() == ConnectivityManager.TYPE_MOBILE)
 	    		{
-	    			Uri uri = Uri.parse("content://telephony/carriers"); 
 	    			Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn"); 
-	    			Uri uriCurrentApn = Uri.parse("content://telephony/carriers/current"); 
 	    			Cursor cr = getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 		    		if(cr != null && cr.moveToNext())
 		    		{
@@ -428,8 +426,7 @@ public class noxGameAct extends Activity implements
 		String packageName = getPackageName();
 		File root = Environment.getExternalStorageDirectory();
 		File expPath = new File(root.toString() + EXP_PATH + packageName);
-		String paths = expPath + File.separator + (isMain ? "main." : "patch.") + versionCode + "." + packageName + ".obb"; 
-		return paths; 
+		return expPath + File.separator + (isMain ? "main." : "patch.") + versionCode + "." + packageName + ".obb"; 
 	}
 	
 	// 取得扩展存储SD的剩余空间
@@ -568,8 +565,6 @@ public class noxGameAct extends Activity implements
 	public boolean VideoPlay(String pathname, boolean isClickSkip, int observerNative)
 	{
 		final String pathname2 = pathname.replace('\\', '/');
-		final boolean isClickSkip2 = isClickSkip;
-		final int observerNative2 = observerNative;
 		
 		// 将播放对象放到UI线程中去运行
 		RunOnUIThread(new Runnable() {
@@ -577,8 +572,8 @@ public class noxGameAct extends Activity implements
 			public void run() {
 				// 设置播放参数
 				noxVideoPlay.mVideoPathName = pathname2;
-				noxVideoPlay.mObserverNative = observerNative2;
-				noxVideoPlay.mIsClickSkip = isClickSkip2;
+				noxVideoPlay.mObserverNative = observerNative;
+				noxVideoPlay.mIsClickSkip = isClickSkip;
 				
 				Intent intent = new Intent(noxGameAct.this, noxVideoPlay.class); 
 				startActivity(intent);
